@@ -173,6 +173,7 @@ public class CacheKSTempUtil implements CacheAdUtil{
             mExpressContainer.addView(feedView, params);
 
         }
+        mKsFeedAd = null;
     }
 
     public int dip2px(Context context, float dpValue) {
