@@ -54,6 +54,7 @@ public class MessageAdTest {
         assertEquals(metrics.widthPixels / 2 + 10 - (int) (300 * density + 0.5f) / 2, params.leftMargin);
         assertEquals(metrics.heightPixels / 2 - 20 - (int) (200 * density + 0.5f) / 2, params.topMargin);
         assertEquals((int) (300 * density + 0.5f), params.width);
+        assertEquals((int) (210 * density + 0.5f), params.height);
         assertFalse(agent("KSTemp").hasMessageCache());
 
         feedView.performClick();

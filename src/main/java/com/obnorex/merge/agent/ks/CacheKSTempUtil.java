@@ -169,7 +169,7 @@ public class CacheKSTempUtil implements CacheAdUtil{
             params.topMargin = metrics.heightPixels/2 - messageViewy - dip2px(SdkInfo.getActivity(),  SdkInfo.getMessageAdHeight())/2;
 
             params.width = dip2px(SdkInfo.getActivity(), SdkInfo.getMessageAdWidth());
-            params.height = dip2px(SdkInfo.getActivity(),  SdkInfo.getMessageAdWidth() + 10);
+            params.height = dip2px(SdkInfo.getActivity(),  SdkInfo.getMessageAdHeight() + 10);
             mExpressContainer.addView(feedView, params);
 
         }
