@@ -115,6 +115,8 @@ public class AgentBridge {
         CacheAdUtil agent = getShowAgent("RVideo");
         if (agent != null) {
             agent.showRewardVideo(position, callback);
+        } else if (callback != null) {
+            callback.onVideoError(0, "没有缓存的广告");
         }
     }
 
@@ -122,6 +124,8 @@ public class AgentBridge {
         CacheAdUtil agent = getShowAgent("Interstitial");
         if (agent != null) {
             agent.showInterstitial(position, callback);
+        } else if (callback != null) {
+            callback.onFail("没有缓存的广告");
         }
     }
 

@@ -115,7 +115,7 @@ public class AgentBridgeTest {
     }
 
     @Test
-    public void showBeforeAnythingIsCachedDoesNothing() throws Exception {
+    public void showBeforeAnythingIsCachedTellsTheGameAndShowsNothing() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AgentBridge.init(activity, new JSONObject(CONFIG));
         FrameLayout parent = new FrameLayout(activity);
@@ -123,7 +123,7 @@ public class AgentBridgeTest {
         AgentBridge.showInterstitial("pause", recorder(InterstitialCallback.class, events));
         AgentBridge.showMessageAd(new JSONObject(), parent, recorder(MessageCallback.class, events));
         idle();
-        assertEquals(0, events.size());
+        assertEquals(Arrays.asList("onVideoError[0, 没有缓存的广告]", "onFail[没有缓存的广告]"), events);
         assertEquals(0, parent.getChildCount());
         assertFalse(agent("KS").getTryShow());
         assertTrue(agent("KS").hasRewardVideoCache());
