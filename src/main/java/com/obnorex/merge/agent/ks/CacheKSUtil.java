@@ -109,8 +109,8 @@ public class CacheKSUtil implements CacheAdUtil{
 
         KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogInfo.error("ks reward error:" + i + ":" + s);
+            public void onError(int code, String msg) {
+                LogInfo.error("ks reward error:" + code + ":" + msg);
                 AgentBridge.cacheAd("KS", "RVideo");
             }
 
@@ -163,9 +163,9 @@ public class CacheKSUtil implements CacheAdUtil{
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
 
-                    LogInfo.error("ks reward 激励视频广告播放出错:" + i + ":" + i1);
+                    LogInfo.error("ks reward 激励视频广告播放出错:" + code + ":" + extra);
                     if (rewardCallback != null) {
                         rewardCallback.onVideoError(0 , "null");
                     }

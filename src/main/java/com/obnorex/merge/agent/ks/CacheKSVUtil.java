@@ -70,8 +70,8 @@ public class CacheKSVUtil implements CacheAdUtil{
 
         KsAdSDK.getAdManager().loadFullScreenVideoAd(adScene, new IAdRequestManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogInfo.error("ksv interstitial 全屏视频广告请求失败:" + i + ":" + s);
+            public void onError(int code, String msg) {
+                LogInfo.error("ksv interstitial 全屏视频广告请求失败:" + code + ":" + msg);
                 AgentBridge.cacheAd("KSV", "Interstitial");
             }
 
@@ -123,10 +123,10 @@ public class CacheKSVUtil implements CacheAdUtil{
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     LogInfo.info("ksv interstitial 全屏视频广告播放出错");
                     if (interstitialCallback != null) {
-                        interstitialCallback.onFail("code:" + i + " msg:" + i1);
+                        interstitialCallback.onFail("code:" + code + " msg:" + extra);
                     }
                 }
 
