@@ -474,19 +474,19 @@ public class CacheKSSelfUtil implements CacheAdUtil {
     TextView mH5OpenBtn;
 
     AdBaseViewHolder(View convertView) {
-      mAdDes = (TextView) convertView.findViewById(R.id.ad_desc);
+      mAdDes = convertView.findViewById(R.id.ad_desc);
 
-      mAppContainer = (ViewGroup) convertView.findViewById(R.id.ad_download_container);
-      mAppIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-      mAppName = (TextView) convertView.findViewById(R.id.app_title);
-      mAppDesc = (TextView) convertView.findViewById(R.id.app_desc);
-      mAppDownloadBtn = (TextView) convertView.findViewById(R.id.app_download_btn);
+      mAppContainer = convertView.findViewById(R.id.ad_download_container);
+      mAppIcon = convertView.findViewById(R.id.app_icon);
+      mAppName = convertView.findViewById(R.id.app_title);
+      mAppDesc = convertView.findViewById(R.id.app_desc);
+      mAppDownloadBtn = convertView.findViewById(R.id.app_download_btn);
 
-      mH5Container = (ViewGroup) convertView.findViewById(R.id.ad_h5_container);
-      mH5Desc = (TextView) convertView.findViewById(R.id.h5_desc);
-      mH5OpenBtn = (TextView) convertView.findViewById(R.id.h5_open_btn);
+      mH5Container = convertView.findViewById(R.id.ad_h5_container);
+      mH5Desc = convertView.findViewById(R.id.h5_desc);
+      mH5OpenBtn = convertView.findViewById(R.id.h5_open_btn);
 
-      mDislikeBtn = (ImageView) convertView.findViewById(R.id.ad_dislike);
+      mDislikeBtn = convertView.findViewById(R.id.ad_dislike);
     }
   }
 
@@ -496,7 +496,7 @@ public class CacheKSSelfUtil implements CacheAdUtil {
 
     AdVideoViewHolder(View convertView) {
       super(convertView);
-      mAdVideoContainer = (FrameLayout) convertView.findViewById(R.id.video_container);
+      mAdVideoContainer = convertView.findViewById(R.id.video_container);
     }
   }
 
@@ -506,7 +506,7 @@ public class CacheKSSelfUtil implements CacheAdUtil {
 
     AdSingleImageViewHolder(View convertView) {
       super(convertView);
-      mAdImage = (ImageView) convertView.findViewById(R.id.ad_image);
+      mAdImage = convertView.findViewById(R.id.ad_image);
     }
   }
 
@@ -518,9 +518,9 @@ public class CacheKSSelfUtil implements CacheAdUtil {
 
     AdGroupImageViewHolder(View convertView) {
       super(convertView);
-      mAdImageLeft = (ImageView) convertView.findViewById(R.id.ad_image_left);
-      mAdImageMid = (ImageView) convertView.findViewById(R.id.ad_image_mid);
-      mAdImageRight = (ImageView) convertView.findViewById(R.id.ad_image_right);
+      mAdImageLeft = convertView.findViewById(R.id.ad_image_left);
+      mAdImageMid = convertView.findViewById(R.id.ad_image_mid);
+      mAdImageRight = convertView.findViewById(R.id.ad_image_right);
     }
   }
 
@@ -529,7 +529,7 @@ public class CacheKSSelfUtil implements CacheAdUtil {
     TextView textView;
 
     NormalViewHolder(View convertView) {
-      textView = (TextView) convertView.findViewById(R.id.tv);
+      textView = convertView.findViewById(R.id.tv);
     }
   }
 
